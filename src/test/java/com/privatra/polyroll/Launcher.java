@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -67,7 +68,7 @@ public class Launcher {
                 if (step[0].equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
                 } else {
-                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
                 front.onRequestPermissionsResult(
                         shadowOf(front).getLastRequestedPermission().requestCode, asked, results);
