@@ -83,11 +83,11 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
         // layout on the next lines.
         setContentView(R.layout.vivo_common_dialog);
 
-        FrameLayout mUnityView = (FrameLayout)UnityPlayerActivity.this.findViewById(R.drawable.vivo_common_dlg_positive_btn_selector);
+        FrameLayout mUnityView = (FrameLayout)UnityPlayerActivity.this.findViewById(R.id.unity_view);
         mUnityView.addView(mUnityPlayer);
 
         // Must be assigned before loadBanner, which adds the banner view into this container.
-        mBannerContainer = (FrameLayout)UnityPlayerActivity.this.findViewById(R.drawable.vivo_common_dialog_delete_selector);
+        mBannerContainer = (FrameLayout)UnityPlayerActivity.this.findViewById(R.id.banner_container);
         VivoUnionSDK.getRealNameInfo(this, new VivoRealNameInfoCallback() {
             public void onGetRealNameInfoSucc(boolean isRealNameVerification, int ageLevel) {
             }
@@ -121,12 +121,12 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
         unityactivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Plays whatever response onAdLoad last stored; nothing here resets it to null, so
-                // a response from an earlier load can be played. Without one, Unity is told
-                // "false".
+                // Plays the response onAdLoad last stored, once: it is dropped after playing, so a
+                // video is never played twice. Without one, Unity is told "false".
                 if (mVideoADResponse != null) {
                     setActivityBridge(mVideoAD);
                     mVideoADResponse.playVideoAD(unityactivity);
+                    mVideoADResponse = null;
                 }else {
                     Toast.makeText(unityactivity, "本地没有广告", Toast.LENGTH_SHORT).show();
                     CallBack("false");
@@ -327,8 +327,8 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
 
     static void CallBack(String call){
         // Sends the result to the "InGame" object's "HelpCallBack" method on the UI thread. "true"
-        // is sent only after a video closes once complete; failures reported through onAdFailed,
-        // onVideoError or onNetError send nothing.
+        // is sent only after a video closes once complete; a video closed early or failing to play
+        // sends "false".
         Log.d(TAG, "callBack");
 
         try{
@@ -470,6 +470,7 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     @Override
     public void onVideoClose(int i) {
         Log.e(TAG, "onVideoClose: " + i);
+        CallBack("false");
 
     }
 
@@ -483,6 +484,7 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     @Override
     public void onVideoError(String s) {
         Log.e(TAG, "onVideoError: " + s);
+        CallBack("false");
 
 
     }

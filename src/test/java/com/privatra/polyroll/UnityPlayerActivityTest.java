@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -59,8 +58,8 @@ public class UnityPlayerActivityTest {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         shadowMainLooper().idle();
         UnityPlayerActivity game = controller.get();
-        FrameLayout unityView = game.findViewById(com.vivo.sdkplugin.R.drawable.vivo_common_dlg_positive_btn_selector);
-        FrameLayout banner = game.findViewById(R.drawable.vivo_common_dialog_delete_selector);
+        FrameLayout unityView = game.findViewById(R.id.unity_view);
+        FrameLayout banner = game.findViewById(R.id.banner_container);
         assertSame(unityView, game.mUnityPlayer.getParent());
         assertEquals(1, banner.getChildCount());
         assertEquals(List.of("create " + Constans.VIVO_BANNER_ID, "setShowClose true", "setRefresh 30"), logs("VivoBannerAd"));
@@ -101,13 +100,11 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void rewardedVideoAnswersTheGame() throws Exception {
-        open();
+        UnityPlayerActivity activity = open().get();
         game("onReward", "help", 800);
         assertEquals(List.of("UnitySendMessage InGame.HelpCallBack(true)"), logs("UnityPlayer"));
 
-        Field response = UnityPlayerActivity.class.getDeclaredField("mVideoADResponse");
-        response.setAccessible(true);
-        response.set(null, null);
+        // The video already played is not played again when the next one fails to load.
         String positionId = Constans.VIDEO_POSITION_ID;
         Constans.VIDEO_POSITION_ID = "";
         try {
@@ -118,6 +115,14 @@ public class UnityPlayerActivityTest {
         }
         assertEquals("本地没有广告", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("UnitySendMessage InGame.HelpCallBack(false)"), logs("UnityPlayer"));
+
+        // Closed before the end, or failing to play: the game is told "false".
+        ShadowLog.reset();
+        activity.onVideoClose(3);
+        activity.onVideoError("playback failed");
+        shadowMainLooper().idle();
+        assertEquals(List.of("UnitySendMessage InGame.HelpCallBack(false)", "UnitySendMessage InGame.HelpCallBack(false)"),
+                logs("UnityPlayer"));
     }
 
     @Test
