@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,15 +64,15 @@ public class Launcher {
         switch (step[0]) {
             case "grant":
             case "deny":
-                String[] asked = shadowOf(front).getLastRequestedPermission().requestedPermissions;
+                PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+                String[] asked = request.requestedPermissions;
                 int[] results = new int[asked.length];
                 if (step[0].equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
-                front.onRequestPermissionsResult(
-                        shadowOf(front).getLastRequestedPermission().requestCode, asked, results);
+                front.onRequestPermissionsResult(request.requestCode, asked, results);
                 break;
             case "back":
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -86,8 +87,7 @@ public class Launcher {
             default:
                 Method call;
                 try {
-                    call = Class.forName("com.privatra.polyroll.UnityPlayerActivity")
-                            .getDeclaredMethod(step[0], String.class);
+                    call = UnityPlayerActivity.class.getDeclaredMethod(step[0], String.class);
                 } catch (NoSuchMethodException e) {
                     System.out.println("unknown step: " + step[0]);
                     return;
