@@ -37,14 +37,14 @@ public class SplashActivity extends Activity implements SplashADListener {
         super.onCreate(savedInstanceState);
         // Runtime permissions start at API 23; older versions grant them at install, so the ad is
         // fetched at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             fetchSplashAD(this, VIVO_SPLASH_ID, this);
         }
 
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=

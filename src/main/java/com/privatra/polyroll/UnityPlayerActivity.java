@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, which follows.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
@@ -72,7 +73,7 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
         // entry leaves channelName null.
         getVersionCode();
 
-        UMConfigure.init(unityactivity,"YOUR_UMENG_APP_KEY",channelName,1,null);
+        UMConfigure.init(unityactivity,"YOUR_UMENG_APP_KEY",channelName,UMConfigure.DEVICE_TYPE_PHONE,null);
 
         MobclickAgent.setScenarioType(unityactivity, MobclickAgent.EScenarioType.E_UM_GAME);
         UMConfigure.setLogEnabled(true);
