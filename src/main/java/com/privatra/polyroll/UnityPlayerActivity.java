@@ -84,11 +84,11 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
         // layout on the next lines.
         setContentView(R.layout.vivo_common_dialog);
 
-        FrameLayout mUnityView = (FrameLayout)UnityPlayerActivity.this.findViewById(R.id.unity_view);
-        mUnityView.addView(mUnityPlayer);
+        FrameLayout unityView = findViewById(R.id.unity_view);
+        unityView.addView(mUnityPlayer);
 
         // Must be assigned before loadBanner, which adds the banner view into this container.
-        mBannerContainer = (FrameLayout)UnityPlayerActivity.this.findViewById(R.id.banner_container);
+        mBannerContainer = findViewById(R.id.banner_container);
         VivoUnionSDK.getRealNameInfo(this, new VivoRealNameInfoCallback() {
             public void onGetRealNameInfoSucc(boolean isRealNameVerification, int ageLevel) {
             }
