@@ -139,7 +139,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         showTip("广告被点击");
     }
 
-    private void showTip(String s) {
+    private void showTip(String tip) {
     }
 
     /**

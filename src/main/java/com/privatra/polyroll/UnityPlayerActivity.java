@@ -453,8 +453,8 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
         mVideoADResponse = videoADResponse;
     }
     @Override
-    public void onAdFailed(String s) {
-        Log.e(TAG, "onAdFailed: " + s);
+    public void onAdFailed(String reason) {
+        Log.e(TAG, "onAdFailed: " + reason);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     }
 
     @Override
-    public void onVideoClose(int i) {
-        Log.e(TAG, "onVideoClose: " + i);
+    public void onVideoClose(int position) {
+        Log.e(TAG, "onVideoClose: " + position);
         CallBack("false");
 
     }
@@ -483,8 +483,8 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     }
 
     @Override
-    public void onVideoError(String s) {
-        Log.e(TAG, "onVideoError: " + s);
+    public void onVideoError(String reason) {
+        Log.e(TAG, "onVideoError: " + reason);
         CallBack("false");
 
 
@@ -497,8 +497,8 @@ public class UnityPlayerActivity extends Activity implements IAdListener, VideoA
     }
 
     @Override
-    public void onNetError(String s) {
-        Log.e(TAG, "onNetError: " + s);
+    public void onNetError(String reason) {
+        Log.e(TAG, "onNetError: " + reason);
     }
 
     @Override
